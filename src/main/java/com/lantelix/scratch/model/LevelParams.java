@@ -1,0 +1,35 @@
+package com.lantelix.scratch.model;
+
+public class LevelParams {
+
+    private int level;
+    // Seconds on the clock.
+    private int time;
+    // Points for each cell scratched off.
+    private int points;
+    // Factor applied to the round's points.
+    private float multiplier;
+
+    public LevelParams(int level, int time, int points, float multiplier) {
+        this.level = level;
+        this.time = time;
+        this.points = points;
+        this.multiplier = multiplier;
+    }
+
+    public int getLevel() {
+        return level;
+    }
+
+    public int getTime() {
+        return time;
+    }
+
+    public int getPoints() {
+        return points;
+    }
+
+    public float getMultiplier() {
+        return multiplier;
+    }
+}

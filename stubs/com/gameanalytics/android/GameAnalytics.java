@@ -1,0 +1,30 @@
+/*
+ * Stand-in for the GameAnalytics SDK, which no registry serves: it keeps whether it is initialised
+ * and whether a session is open, and logs each call. Nothing is sent anywhere.
+ */
+package com.gameanalytics.android;
+
+import android.content.Context;
+import android.util.Log;
+
+public class GameAnalytics {
+
+    private static final String TAG = "GameAnalytics";
+    private static boolean initialised;
+    private static boolean sessionOpen;
+
+    public static void initialise(Context context, String gameKey, String secretKey) {
+        initialised = true;
+        Log.d(TAG, "initialise");
+    }
+
+    public static void startSession(Context context) {
+        sessionOpen = initialised;
+        Log.d(TAG, "startSession: " + sessionOpen);
+    }
+
+    public static void stopSession() {
+        sessionOpen = false;
+        Log.d(TAG, "stopSession");
+    }
+}
