@@ -1,0 +1,180 @@
+/*
+ * Stand-in for the Backendless cloud, a game's server that can't be had here. An HTTP server on
+ * 127.0.0.1 that answers the real SDK's AMF calls of PersistenceService (create, save, update and
+ * find) from in-memory tables. Tests start it and point the SDK at it with Backendless.setUrl.
+ */
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import weborb.message.Body;
+import weborb.message.Header;
+import weborb.message.Message;
+import weborb.reader.AnonymousObject;
+import weborb.reader.MessageDataReader;
+import weborb.reader.NamedObject;
+import weborb.types.IAdaptingType;
+import weborb.types.TypedObject;
+import weborb.util.io.Serializer;
+import weborb.v3types.ReqMessage;
+
+public class BackendlessServer {
+
+    private static final Pattern WHERE = Pattern.compile("\\s*(\\w+)\\s*=\\s*'((?:[^']|'')*)'\\s*");
+
+    /** The rows of each table by its name; a find on a table that isn't here is a fault. */
+    public final Map<String, List<HashMap<String, Object>>> tables = new HashMap<>();
+    private final HttpServer server;
+
+    public BackendlessServer() throws IOException {
+        System.setProperty("sun.net.httpserver.nodelay", "true");
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    public String getUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        byte[] reply;
+        try {
+            Object[] data = (Object[]) new MessageDataReader().readMessage(exchange.getRequestBody()).getRequestBodyData();
+            ReqMessage request = (ReqMessage) ((IAdaptingType) data[0]).defaultAdapt();
+            Object[] args = (Object[]) ((Object[]) request.body.body)[0];
+            HashMap<String, Object> message = new HashMap<>();
+            message.put("correlationId", request.messageId);
+            String type = "flex.messaging.messages.AcknowledgeMessage";
+            try {
+                message.put("body", call(request.operation, (String) plain(args[2]), plain(args[3])));
+            } catch (IllegalArgumentException e) {
+                type = "flex.messaging.messages.ErrorMessage";
+                message.put("faultCode", "Server.Processing");
+                message.put("faultString", e.getMessage());
+                message.put("faultDetail", "");
+            }
+            Message response = new Message(3, new Header[0], new Body[]{new Body("/1/onResult", "null", -1, null)});
+            response.setRequestBodyData(new Object[]{new TypedObject(type, message)});
+            reply = Serializer.toBytes(response, 1);
+        } catch (Exception e) {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+            return;
+        }
+        exchange.getResponseHeaders().set("Content-Type", "application/x-amf");
+        exchange.sendResponseHeaders(200, reply.length);
+        exchange.getResponseBody().write(reply);
+        exchange.close();
+    }
+
+    @SuppressWarnings("unchecked")
+    private synchronized Object call(String operation, String table, Object arg) {
+        List<HashMap<String, Object>> rows = tables.get(table);
+        Map<String, Object> map = (Map<String, Object>) arg;
+        if ("find".equals(operation)) {
+            if (rows == null) {
+                throw new IllegalArgumentException("Table not found by name '" + table + "'");
+            }
+            return find(table, rows, map);
+        }
+        if (!operation.matches("create|save|update")) {
+            throw new IllegalArgumentException("Unsupported operation " + operation);
+        }
+        if (rows == null) {
+            tables.put(table, rows = new ArrayList<>());
+        }
+        HashMap<String, Object> row = null;
+        for (HashMap<String, Object> stored : rows) {
+            if (stored.get("objectId") != null && stored.get("objectId").equals(map.get("objectId"))) {
+                row = stored;
+            }
+        }
+        if (row == null) {
+            if (map.get("objectId") != null) {
+                throw new IllegalArgumentException("Object not found by id " + map.get("objectId"));
+            }
+            rows.add(row = new HashMap<>());
+            map.put("objectId", UUID.randomUUID().toString());
+        }
+        row.putAll(map);
+        return new TypedObject(table, row);
+    }
+
+    @SuppressWarnings("unchecked")
+    private TypedObject find(String table, List<HashMap<String, Object>> rows, Map<String, Object> query) {
+        List<HashMap<String, Object>> found = new ArrayList<>(rows);
+        String where = (String) query.get("whereClause");
+        if (where != null) {
+            Matcher matcher = WHERE.matcher(where);
+            if (!matcher.matches()) {
+                throw new IllegalArgumentException("Unsupported where clause: " + where);
+            }
+            String value = matcher.group(2).replace("''", "'");
+            found.removeIf(row -> !value.equals(String.valueOf(row.get(matcher.group(1)))));
+        }
+        Map<String, Object> options = query.get("queryOptions") == null ? query : (Map<String, Object>) query.get("queryOptions");
+        if (options.get("sortBy") != null) {
+            List<Object> sortBy = new ArrayList<>((List<Object>) options.get("sortBy"));
+            java.util.Collections.reverse(sortBy);
+            for (Object order : sortBy) {
+                String[] parts = ((String) order).trim().split("\\s+");
+                int sign = parts.length > 1 && parts[1].equalsIgnoreCase("DESC") ? -1 : 1;
+                found.sort((a, b) -> sign * compare(a.get(parts[0]), b.get(parts[0])));
+            }
+        }
+        int offset = options.get("offset") == null ? 0 : ((Number) options.get("offset")).intValue();
+        int pageSize = options.get("pageSize") == null ? 10 : ((Number) options.get("pageSize")).intValue();
+        List<TypedObject> page = new ArrayList<>();
+        for (int i = offset; i < found.size() && i < offset + pageSize; i++) {
+            page.add(new TypedObject(table, found.get(i)));
+        }
+        HashMap<String, Object> collection = new HashMap<>();
+        collection.put("data", page);
+        collection.put("totalObjects", found.size());
+        return new TypedObject("com.backendless.services.persistence.BackendlessCollection", collection);
+    }
+
+    private static int compare(Object a, Object b) {
+        if (a instanceof Number && b instanceof Number) {
+            return Double.compare(((Number) a).doubleValue(), ((Number) b).doubleValue());
+        }
+        return String.valueOf(a).compareTo(String.valueOf(b));
+    }
+
+    /** The reader's types as maps, lists and plain values. */
+    private static Object plain(Object value) {
+        if (value instanceof NamedObject) {
+            value = ((NamedObject) value).getTypedObject();
+        }
+        if (value instanceof AnonymousObject) {
+            HashMap<String, Object> map = new HashMap<>();
+            for (Object key : ((AnonymousObject) value).properties.keySet()) {
+                map.put((String) key, plain(((AnonymousObject) value).properties.get(key)));
+            }
+            return map;
+        }
+        if (value instanceof IAdaptingType) {
+            value = ((IAdaptingType) value).defaultAdapt();
+        }
+        if (value instanceof Object[]) {
+            List<Object> list = new ArrayList<>();
+            for (Object element : (Object[]) value) {
+                list.add(plain(element));
+            }
+            return list;
+        }
+        return value;
+    }
+}
