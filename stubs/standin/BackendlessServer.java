@@ -9,6 +9,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -49,72 +50,64 @@ public class BackendlessServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        byte[] reply;
         try {
-            Object[] data = (Object[]) new MessageDataReader().readMessage(exchange.getRequestBody()).getRequestBodyData();
-            ReqMessage request = (ReqMessage) ((IAdaptingType) data[0]).defaultAdapt();
-            Object[] args = (Object[]) ((Object[]) request.body.body)[0];
-            HashMap<String, Object> message = new HashMap<>();
-            message.put("correlationId", request.messageId);
-            String type = "flex.messaging.messages.AcknowledgeMessage";
-            try {
-                message.put("body", call(request.operation, (String) plain(args[2]), plain(args[3])));
-            } catch (IllegalArgumentException e) {
-                type = "flex.messaging.messages.ErrorMessage";
-                message.put("faultCode", "Server.Processing");
-                message.put("faultString", e.getMessage());
-                message.put("faultDetail", "");
-            }
-            Message response = new Message(3, new Header[0], new Body[]{new Body("/1/onResult", "null", -1, null)});
-            response.setRequestBodyData(new Object[]{new TypedObject(type, message)});
-            reply = Serializer.toBytes(response, 1);
+            byte[] reply = reply(exchange.getRequestBody());
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
         } catch (Exception e) {
             exchange.sendResponseHeaders(500, -1);
-            exchange.close();
-            return;
         }
-        exchange.getResponseHeaders().set("Content-Type", "application/x-amf");
-        exchange.sendResponseHeaders(200, reply.length);
-        exchange.getResponseBody().write(reply);
         exchange.close();
     }
 
     @SuppressWarnings("unchecked")
-    private synchronized Object call(String operation, String table, Object arg) {
+    private byte[] reply(InputStream body) throws Exception {
+        Object[] data = (Object[]) new MessageDataReader().readMessage(body).getRequestBodyData();
+        ReqMessage request = (ReqMessage) ((IAdaptingType) data[0]).defaultAdapt();
+        List<?> args = (List<?>) plain(((Object[]) request.body.body)[0]);
+        HashMap<String, Object> message = new HashMap<>();
+        message.put("correlationId", request.messageId);
+        String type = "flex.messaging.messages.AcknowledgeMessage";
+        try {
+            message.put("body", call(request.operation, (String) args.get(2), (Map<String, Object>) args.get(3)));
+        } catch (IllegalArgumentException e) {
+            type = "flex.messaging.messages.ErrorMessage";
+            message.put("faultCode", "Server.Processing");
+            message.put("faultString", e.getMessage());
+            message.put("faultDetail", "");
+        }
+        Message response = new Message(3, new Header[0], new Body[]{new Body("/1/onResult", "null", -1, null)});
+        response.setRequestBodyData(new Object[]{new TypedObject(type, message)});
+        return Serializer.toBytes(response, 1);
+    }
+
+    /** Finds, or else saves the entity: a new one (create) or a stored one by its objectId. */
+    private synchronized TypedObject call(String operation, String table, Map<String, Object> arg) {
         List<HashMap<String, Object>> rows = tables.get(table);
-        Map<String, Object> map = (Map<String, Object>) arg;
         if ("find".equals(operation)) {
             if (rows == null) {
                 throw new IllegalArgumentException("Table not found by name '" + table + "'");
             }
-            return find(table, rows, map);
+            return find(table, new ArrayList<>(rows), arg);
         }
-        if (!operation.matches("create|save|update")) {
-            throw new IllegalArgumentException("Unsupported operation " + operation);
-        }
-        if (rows == null) {
-            tables.put(table, rows = new ArrayList<>());
-        }
-        HashMap<String, Object> row = null;
-        for (HashMap<String, Object> stored : rows) {
-            if (stored.get("objectId") != null && stored.get("objectId").equals(map.get("objectId"))) {
-                row = stored;
+        tables.putIfAbsent(table, new ArrayList<>());
+        for (HashMap<String, Object> row : tables.get(table)) {
+            if (row.get("objectId").equals(arg.get("objectId"))) {
+                row.putAll(arg);
+                return new TypedObject(table, row);
             }
         }
-        if (row == null) {
-            if (map.get("objectId") != null) {
-                throw new IllegalArgumentException("Object not found by id " + map.get("objectId"));
-            }
-            rows.add(row = new HashMap<>());
-            map.put("objectId", UUID.randomUUID().toString());
+        if (arg.get("objectId") != null) {
+            throw new IllegalArgumentException("Object not found by id " + arg.get("objectId"));
         }
-        row.putAll(map);
+        HashMap<String, Object> row = new HashMap<>(arg);
+        row.put("objectId", UUID.randomUUID().toString());
+        tables.get(table).add(row);
         return new TypedObject(table, row);
     }
 
     @SuppressWarnings("unchecked")
-    private TypedObject find(String table, List<HashMap<String, Object>> rows, Map<String, Object> query) {
-        List<HashMap<String, Object>> found = new ArrayList<>(rows);
+    private TypedObject find(String table, List<HashMap<String, Object>> found, Map<String, Object> query) {
         String where = (String) query.get("whereClause");
         if (where != null) {
             Matcher matcher = WHERE.matcher(where);
@@ -125,14 +118,10 @@ public class BackendlessServer {
             found.removeIf(row -> !value.equals(String.valueOf(row.get(matcher.group(1)))));
         }
         Map<String, Object> options = query.get("queryOptions") == null ? query : (Map<String, Object>) query.get("queryOptions");
-        if (options.get("sortBy") != null) {
-            List<Object> sortBy = new ArrayList<>((List<Object>) options.get("sortBy"));
-            java.util.Collections.reverse(sortBy);
-            for (Object order : sortBy) {
-                String[] parts = ((String) order).trim().split("\\s+");
-                int sign = parts.length > 1 && parts[1].equalsIgnoreCase("DESC") ? -1 : 1;
-                found.sort((a, b) -> sign * compare(a.get(parts[0]), b.get(parts[0])));
-            }
+        for (Object sortBy : (List<Object>) options.getOrDefault("sortBy", new ArrayList<>())) {
+            String[] order = ((String) sortBy).trim().split("\\s+");
+            int sign = order.length > 1 && order[1].equalsIgnoreCase("DESC") ? -1 : 1;
+            found.sort((a, b) -> sign * compare(a.get(order[0]), b.get(order[0])));
         }
         int offset = options.get("offset") == null ? 0 : ((Number) options.get("offset")).intValue();
         int pageSize = options.get("pageSize") == null ? 10 : ((Number) options.get("pageSize")).intValue();
@@ -160,9 +149,7 @@ public class BackendlessServer {
         }
         if (value instanceof AnonymousObject) {
             HashMap<String, Object> map = new HashMap<>();
-            for (Object key : ((AnonymousObject) value).properties.keySet()) {
-                map.put((String) key, plain(((AnonymousObject) value).properties.get(key)));
-            }
+            ((AnonymousObject) value).properties.forEach((key, property) -> map.put((String) key, plain(property)));
             return map;
         }
         if (value instanceof IAdaptingType) {

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the GameAnalytics SDK, which no registry serves: it keeps whether it is initialised
- * and whether a session is open, and logs each call. Nothing is sent anywhere.
+ * Stand-in for the GameAnalytics SDK, which no registry serves: it keeps and logs the session
+ * state, and sends nothing.
  */
 package com.gameanalytics.android;
 

@@ -2,7 +2,6 @@ package com.lantelix.scratch;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.Typeface;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Bundle;
@@ -36,11 +35,8 @@ public class GameActivity extends Activity implements ScratchView.OnScratchListe
         level = getIntent().getIntExtra(LEVEL, 0);
         levelParams = GameConfig.levelParams[level];
 
-        Typeface face = Typeface.createFromAsset(getAssets(), GameConfig.FONT_PATH);
         timeLeft = (TextView) findViewById(R.id.timeLeft);
-        timeLeft.setTypeface(face);
         pointsLabel = (TextView) findViewById(R.id.points);
-        pointsLabel.setTypeface(face);
         pointsLabel.setText(getString(R.string.points, points));
         ((ScratchView) findViewById(R.id.scratchCard)).setOnScratchListener(this);
 

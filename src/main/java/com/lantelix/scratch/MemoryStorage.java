@@ -37,9 +37,7 @@ public class MemoryStorage {
         return Long.parseLong(getScores()[level]);
     }
 
-    /**
-     * Keeps the score as the level's best only when it is higher than the stored one.
-     */
+    // Keeps the score only when it beats the level's best.
     public void updateLevelScore(int level, long score) {
         String[] scores = getScores();
         if (score > Long.parseLong(scores[level])) {

@@ -3,11 +3,8 @@ package com.lantelix.scratch.model;
 public class LevelParams {
 
     private int level;
-    // Seconds on the clock.
     private int time;
-    // Points for each cell scratched off.
     private int points;
-    // Factor applied to the round's points.
     private float multiplier;
 
     public LevelParams(int level, int time, int points, float multiplier) {

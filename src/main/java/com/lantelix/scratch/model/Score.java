@@ -5,13 +5,13 @@ package com.lantelix.scratch.model;
  */
 public class Score {
 
-    private String objectId;
-    private String nick;
-    private String pass;
-    private long score;
-    private String model;
-    private String board;
-    private String product;
+    public String objectId;
+    public String nick;
+    public String pass;
+    public long score;
+    public String model;
+    public String board;
+    public String product;
 
     public Score() {
     }
@@ -25,28 +25,12 @@ public class Score {
         this.product = product;
     }
 
-    public String getObjectId() {
-        return objectId;
-    }
-
-    public void setObjectId(String objectId) {
-        this.objectId = objectId;
-    }
-
     public String getNick() {
         return nick;
     }
 
-    public void setNick(String nick) {
-        this.nick = nick;
-    }
-
     public String getPass() {
         return pass;
-    }
-
-    public void setPass(String pass) {
-        this.pass = pass;
     }
 
     public long getScore() {
@@ -55,29 +39,5 @@ public class Score {
 
     public void setScore(long score) {
         this.score = score;
-    }
-
-    public String getModel() {
-        return model;
-    }
-
-    public void setModel(String model) {
-        this.model = model;
-    }
-
-    public String getBoard() {
-        return board;
-    }
-
-    public void setBoard(String board) {
-        this.board = board;
-    }
-
-    public String getProduct() {
-        return product;
-    }
-
-    public void setProduct(String product) {
-        this.product = product;
     }
 }
