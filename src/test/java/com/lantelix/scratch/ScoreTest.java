@@ -68,7 +68,7 @@ public class ScoreTest {
         }
     }
 
-    /** Waits until the latest dialog is a message dialog, not a progress dialog, and returns its text. */
+    /** Waits for a message dialog, past the progress dialog, and returns its text. */
     private static String awaitDialog() throws InterruptedException {
         await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.info) != null);
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.info)).getText().toString();

@@ -1,8 +1,6 @@
 package com.lantelix.scratch.model;
 
-/**
- * The Backendless entity of the table "Score".
- */
+/** The Backendless entity of the table "Score". */
 public class Score {
 
     public String objectId;
