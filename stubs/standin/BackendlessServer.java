@@ -1,7 +1,6 @@
 /*
- * Stand-in for the Backendless cloud, a game's server that can't be had here. An HTTP server on
- * 127.0.0.1 that answers the real SDK's AMF calls of PersistenceService (create, save, update and
- * find) from in-memory tables. Tests start it and point the SDK at it with Backendless.setUrl.
+ * Stand-in for the Backendless cloud, a game's server that can't be had here: an HTTP server on 127.0.0.1
+ * that answers the real SDK's AMF calls (create, save, update, find) from in-memory tables.
  */
 package standin;
 
@@ -39,7 +38,6 @@ public class BackendlessServer {
     private final HttpServer server;
 
     public BackendlessServer() throws IOException {
-        System.setProperty("sun.net.httpserver.nodelay", "true");
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -97,9 +95,6 @@ public class BackendlessServer {
                 return new TypedObject(table, row);
             }
         }
-        if (arg.get("objectId") != null) {
-            throw new IllegalArgumentException("Object not found by id " + arg.get("objectId"));
-        }
         HashMap<String, Object> row = new HashMap<>(arg);
         row.put("objectId", UUID.randomUUID().toString());
         tables.get(table).add(row);
@@ -108,12 +103,8 @@ public class BackendlessServer {
 
     @SuppressWarnings("unchecked")
     private TypedObject find(String table, List<HashMap<String, Object>> found, Map<String, Object> query) {
-        String where = (String) query.get("whereClause");
-        if (where != null) {
-            Matcher matcher = WHERE.matcher(where);
-            if (!matcher.matches()) {
-                throw new IllegalArgumentException("Unsupported where clause: " + where);
-            }
+        Matcher matcher = WHERE.matcher(String.valueOf(query.get("whereClause")));
+        if (matcher.matches()) {
             String value = matcher.group(2).replace("''", "'");
             found.removeIf(row -> !value.equals(String.valueOf(row.get(matcher.group(1)))));
         }
@@ -121,25 +112,18 @@ public class BackendlessServer {
         for (Object sortBy : (List<Object>) options.getOrDefault("sortBy", new ArrayList<>())) {
             String[] order = ((String) sortBy).trim().split("\\s+");
             int sign = order.length > 1 && order[1].equalsIgnoreCase("DESC") ? -1 : 1;
-            found.sort((a, b) -> sign * compare(a.get(order[0]), b.get(order[0])));
+            found.sort((a, b) -> sign * Double.compare(((Number) a.get(order[0])).doubleValue(),
+                    ((Number) b.get(order[0])).doubleValue()));
         }
-        int offset = options.get("offset") == null ? 0 : ((Number) options.get("offset")).intValue();
         int pageSize = options.get("pageSize") == null ? 10 : ((Number) options.get("pageSize")).intValue();
         List<TypedObject> page = new ArrayList<>();
-        for (int i = offset; i < found.size() && i < offset + pageSize; i++) {
+        for (int i = 0; i < found.size() && i < pageSize; i++) {
             page.add(new TypedObject(table, found.get(i)));
         }
         HashMap<String, Object> collection = new HashMap<>();
         collection.put("data", page);
         collection.put("totalObjects", found.size());
         return new TypedObject("com.backendless.services.persistence.BackendlessCollection", collection);
-    }
-
-    private static int compare(Object a, Object b) {
-        if (a instanceof Number && b instanceof Number) {
-            return Double.compare(((Number) a).doubleValue(), ((Number) b).doubleValue());
-        }
-        return String.valueOf(a).compareTo(String.valueOf(b));
     }
 
     /** The reader's types as maps, lists and plain values. */

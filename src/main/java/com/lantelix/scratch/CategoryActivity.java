@@ -38,7 +38,7 @@ public class CategoryActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        // The best scores are read again because a finished round can raise them.
+        // A finished round can raise the best scores.
         for (int i = 0; i < levelButtons.length; i++) {
             levelButtons[i].setText(getString(R.string.levelScore,
                     GameConfig.levelParams[i].getLevel(), memoryStorage.getLevelScore(i)));

@@ -37,7 +37,6 @@ public class MemoryStorage {
         return Long.parseLong(getScores()[level]);
     }
 
-    // Keeps the score only when it beats the level's best.
     public void updateLevelScore(int level, long score) {
         String[] scores = getScores();
         if (score > Long.parseLong(scores[level])) {

@@ -76,6 +76,14 @@ public class ScoreActivity extends Activity {
         adView.loadAd(adRequest);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     private void setupViews() {
         Typeface font = Typeface.createFromAsset(getAssets(), "fonts/VarelaRound-Regular.ttf");
 
@@ -247,6 +255,9 @@ public class ScoreActivity extends Activity {
     }
 
     private void showMessageDialog(String text, String category, final Boolean showScoreList) {
+        if (isFinishing() || isDestroyed()) {
+            return;
+        }
         final Dialog myResultDialog = new Dialog(this, R.style.CutomDialog);
         myResultDialog.setContentView(R.layout.popup_info_1btn);
         myResultDialog.setCancelable(true);

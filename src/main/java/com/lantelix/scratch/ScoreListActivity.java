@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -84,6 +85,9 @@ public class ScoreListActivity extends Activity {
 
             @Override
             public void handleResponse(BackendlessCollection<Score> response) {
+                if (isDestroyed()) {
+                    return;
+                }
                 Iterator<Score> iterator = response.getCurrentPage().iterator();
                 int rank = 1;
 
@@ -116,9 +120,18 @@ public class ScoreListActivity extends Activity {
             @Override
             public void handleFault(BackendlessFault fault) {
                 Log.d("score", "Error: " + fault.getMessage());
+                progressDialog.dismiss();
                 showMessageDialog(getResources().getString(R.string.scoreDownloadError));
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     private TextView createTableLabel(String text, int gravity, int color) {
@@ -127,7 +140,7 @@ public class ScoreListActivity extends Activity {
         item.setText(text);
         item.setTextColor(color);
         item.setGravity(gravity);
-        item.setTextSize(scoreListTextSize);
+        item.setTextSize(TypedValue.COMPLEX_UNIT_PX, scoreListTextSize);
         item.setTypeface(face);
         item.setSingleLine();
         item.setEllipsize(null);
@@ -136,6 +149,9 @@ public class ScoreListActivity extends Activity {
     }
 
     private void showMessageDialog(String text) {
+        if (isFinishing() || isDestroyed()) {
+            return;
+        }
         final Dialog myResultDialog = new Dialog(this, R.style.CutomDialog);
         myResultDialog.setContentView(R.layout.popup_info_1btn);
         myResultDialog.setCancelable(true);

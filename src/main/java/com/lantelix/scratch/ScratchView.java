@@ -8,10 +8,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-/**
- * The scratch card: a grid of covered cells over a plain background. Touching or dragging over a
- * covered cell uncovers it.
- */
+/** The scratch card: a grid of covered cells; touching or dragging over one uncovers it. */
 public class ScratchView extends View {
 
     public interface OnScratchListener {

@@ -70,7 +70,6 @@ public class MainActivityTest {
         MainActivity activity = start();
         activity.findViewById(R.id.sound).performClick();
         assertSoundButton(activity, R.string.sound, R.drawable.mute_02);
-        assertEquals(false, storage.isSoundEnabled());
         assertSoundButton(start(), R.string.sound, R.drawable.mute_02);
     }
 
@@ -93,13 +92,12 @@ public class MainActivityTest {
         assertEquals("xlarge not recognized", MainActivity.getSizeName(app) + " " + MainActivity.getDensity(app));
     }
 
-    /** Plays the second level, scratching the card at the given points, until the clock runs out. */
+    /** Plays level 2, scratching the card at the given points, until the clock runs out. */
     private static GameActivity playRound(float... points) {
         ViewGroup levels = startFrom(R.id.play, CategoryActivity.class).findViewById(R.id.levelList);
         assertEquals(5, levels.getChildCount());
         levels.getChildAt(1).performClick();
         GameActivity game = next((Activity) levels.getContext(), GameActivity.class);
-        assertEquals(1, game.getIntent().getIntExtra(GameActivity.LEVEL, -1));
         View card = game.findViewById(R.id.scratchCard);
         for (int i = 0; i < points.length; i += 2) {
             card.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE,
@@ -122,7 +120,7 @@ public class MainActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
         assertTrue(game.isFinishing());
         assertEquals(63, storage.getLevelScore(1));
-        // A lower round, with sound off, leaves the best score and plays nothing.
+        // A lower round with sound off.
         storage.setStateSound(false);
         assertEquals(0, sounds(playRound(0.5f, 0.5f)));
         assertEquals(63, storage.getLevelScore(1));

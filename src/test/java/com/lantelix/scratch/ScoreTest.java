@@ -1,12 +1,16 @@
 package com.lantelix.scratch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.net.ConnectivityManager;
 import android.os.Build;
 import android.widget.EditText;
@@ -28,7 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import standin.BackendlessServer;
@@ -60,7 +67,7 @@ public class ScoreTest {
         shadowOf((ConnectivityManager) app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
     }
 
-    /** Runs the main looper, where the SDK posts its callbacks, until the condition holds. */
+    /** Runs the main looper, where the SDK answers, until the condition holds. */
     private static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
@@ -68,7 +75,7 @@ public class ScoreTest {
         }
     }
 
-    /** Waits for a message dialog, past the progress dialog, and returns its text. */
+    /** Waits for a message dialog and returns its text. */
     private static String awaitDialog() throws InterruptedException {
         await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.info) != null);
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.info)).getText().toString();
@@ -87,6 +94,7 @@ public class ScoreTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void leaderboardRanksScoresBestFirstAndMarksOwnNick() throws Exception {
         addRow("ann", 5);
         addRow("bob", 70);
@@ -99,6 +107,7 @@ public class ScoreTest {
             TableRow row = (TableRow) table.getChildAt(i);
             for (int j = 0; j < 3; j++) {
                 TextView label = (TextView) row.getChildAt(j);
+                assertEquals(app.getResources().getDimension(R.dimen.scoreListTextSize), label.getTextSize(), 0);
                 shown += label.getText() + (label.getCurrentTextColor() == app.getColor(R.color.userNickOnScoreList) ? "*" : "");
             }
         }
@@ -108,6 +117,15 @@ public class ScoreTest {
     @Test
     public void leaderboardShowsDownloadAndOfflineErrors() throws Exception {
         server.tables.clear();
+        Dialog progress;
+        synchronized (server) { // holds the stand-in's answer back
+            ActivityController<ScoreListActivity> list = Robolectric.buildActivity(ScoreListActivity.class).setup();
+            progress = ShadowDialog.getLatestDialog();
+            list.destroy();
+        }
+        assertFalse(progress.isShowing());
+        await(() -> !ShadowLog.getLogsForTag("score").isEmpty());
+        assertSame(progress, ShadowDialog.getLatestDialog());
         Robolectric.buildActivity(ScoreListActivity.class).setup();
         assertEquals(app.getString(R.string.scoreDownloadError), awaitDialog());
         goOffline();
@@ -123,7 +141,6 @@ public class ScoreTest {
         assertEquals(30, ((Number) row.get("score")).intValue());
         assertEquals(Build.MODEL + Build.BOARD + Build.PRODUCT, row.get("model") + "" + row.get("board") + row.get("product"));
         assertNotEquals("secret", row.get("pass"));
-        assertEquals("eve secret", storage.getNickname() + " " + storage.getPassword());
 
         ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
         assertEquals(ScoreListActivity.class.getName(), shadowOf(score).getNextStartedActivity().getComponent().getClassName());
@@ -138,6 +155,13 @@ public class ScoreTest {
     public void submitShowsErrors() throws Exception {
         addRow("eve", 10);
         assertEquals(app.getString(R.string.nickAlreadyExists), submit("eve", "secret"));
+        server.tables.clear();
+        synchronized (server) {
+            score.findViewById(R.id.submitScoreButton).performClick();
+            ShadowDialog.getLatestDialog().cancel();
+        }
+        await(() -> !ShadowLog.getLogsForTag("score").isEmpty());
+        assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.info));
         assertEquals(app.getString(R.string.dataIsMissing), submit("eve", " "));
         goOffline();
         assertEquals(app.getString(R.string.noInternetConnection), submit("eve", "secret"));

@@ -1,6 +1,5 @@
 package com.lantelix.scratch.model;
 
-/** The Backendless entity of the table "Score". */
 public class Score {
 
     public String objectId;
