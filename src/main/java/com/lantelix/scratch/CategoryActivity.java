@@ -19,7 +19,7 @@ public class CategoryActivity extends Activity {
         setContentView(R.layout.activity_category);
         memoryStorage = new MemoryStorage(getApplicationContext());
 
-        LinearLayout levelList = (LinearLayout) findViewById(R.id.levelList);
+        LinearLayout levelList = findViewById(R.id.levelList);
         Typeface face = Typeface.createFromAsset(getAssets(), GameConfig.FONT_PATH);
         for (int i = 0; i < levelButtons.length; i++) {
             final int level = i;

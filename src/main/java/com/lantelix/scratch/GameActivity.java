@@ -35,8 +35,8 @@ public class GameActivity extends Activity implements ScratchView.OnScratchListe
         level = getIntent().getIntExtra(LEVEL, 0);
         levelParams = GameConfig.levelParams[level];
 
-        timeLeft = (TextView) findViewById(R.id.timeLeft);
-        pointsLabel = (TextView) findViewById(R.id.points);
+        timeLeft = findViewById(R.id.timeLeft);
+        pointsLabel = findViewById(R.id.points);
         pointsLabel.setText(getString(R.string.points, points));
         ((ScratchView) findViewById(R.id.scratchCard)).setOnScratchListener(this);
 

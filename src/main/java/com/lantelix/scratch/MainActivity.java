@@ -40,18 +40,18 @@ public class MainActivity extends Activity{
         
         // The application context keeps the storage from holding a reference to this activity.
         memoryStorage = new MemoryStorage(this.getApplicationContext());
-        mainScreenTotalPoints = (TextView)findViewById(R.id.mainScreenTotalPoints); 
+        mainScreenTotalPoints = findViewById(R.id.mainScreenTotalPoints); 
         // One Typeface is loaded from assets and shared by every label below.
         Typeface face = Typeface.createFromAsset(getAssets(), GameConfig.FONT_PATH);
         mainScreenTotalPoints.setTypeface(face);
         mainScreenTotalPoints.setText(memoryStorage.getTotalScoreLabel());
         
-        play = (TextView)findViewById(R.id.play);
-        btnRate = (TextView)findViewById(R.id.btn_rate);
-        btnHow = (TextView)findViewById(R.id.btn_how);
-        btnLider = (TextView)findViewById(R.id.btn_lider);
-        btnAdd = (TextView)findViewById(R.id.btn_add);
-        btnSound = (TextView)findViewById(R.id.sound);
+        play = findViewById(R.id.play);
+        btnRate = findViewById(R.id.btn_rate);
+        btnHow = findViewById(R.id.btn_how);
+        btnLider = findViewById(R.id.btn_lider);
+        btnAdd = findViewById(R.id.btn_add);
+        btnSound = findViewById(R.id.sound);
         
         play.setTypeface(face);
         btnRate.setTypeface(face);
@@ -61,7 +61,7 @@ public class MainActivity extends Activity{
         btnSound.setTypeface(face);
         
         // Look up the AdView as a resource and load a request.
-        AdView adView = (AdView)this.findViewById(R.id.adView);
+        AdView adView = this.findViewById(R.id.adView);
         // The network extras limit this banner to ads rated G.
         adView.loadAd(new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, AdHelper.getGAdContentRatingBudle()).build());
         

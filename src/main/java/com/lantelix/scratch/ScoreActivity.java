@@ -69,7 +69,7 @@ public class ScoreActivity extends Activity {
             passwordInput.setText(memoryStorage.getPassword());
         }
 
-        AdView adView = (AdView) this.findViewById(R.id.adView);
+        AdView adView = this.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .addNetworkExtrasBundle(AdMobAdapter.class, AdHelper.getGAdContentRatingBudle())
                 .build();
@@ -87,20 +87,20 @@ public class ScoreActivity extends Activity {
     private void setupViews() {
         Typeface font = Typeface.createFromAsset(getAssets(), "fonts/VarelaRound-Regular.ttf");
 
-        Button submit = (Button) findViewById(R.id.submitScoreButton);
+        Button submit = findViewById(R.id.submitScoreButton);
         submit.setTypeface(font);
 
-        TextView nickLabel = (TextView) findViewById(R.id.nickLabel);
+        TextView nickLabel = findViewById(R.id.nickLabel);
         nickLabel.setTypeface(font);
 
-        TextView info = (TextView) findViewById(R.id.infoScore);
+        TextView info = findViewById(R.id.infoScore);
         info.setTypeface(font);
 
-        TextView passwordLabel = (TextView) findViewById(R.id.passwordLabel);
+        TextView passwordLabel = findViewById(R.id.passwordLabel);
         passwordLabel.setTypeface(font);
 
-        nickInput = (EditText) findViewById(R.id.nickInput);
-        passwordInput = (EditText) findViewById(R.id.passwordInput);
+        nickInput = findViewById(R.id.nickInput);
+        passwordInput = findViewById(R.id.passwordInput);
     }
 
     public void processScore(View view) {
@@ -262,10 +262,10 @@ public class ScoreActivity extends Activity {
         myResultDialog.setContentView(R.layout.popup_info_1btn);
         myResultDialog.setCancelable(true);
 
-        TextView info = (TextView) myResultDialog.findViewById(R.id.info);
+        TextView info = myResultDialog.findViewById(R.id.info);
         info.setText(text);
 
-        Button yesButton = (Button) myResultDialog.findViewById(R.id.yes);
+        Button yesButton = myResultDialog.findViewById(R.id.yes);
         yesButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 myResultDialog.dismiss();

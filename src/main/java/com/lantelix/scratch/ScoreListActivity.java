@@ -47,7 +47,7 @@ public class ScoreListActivity extends Activity {
         setContentView(R.layout.activity_score_list);
 
         face = Typeface.createFromAsset(getAssets(), "fonts/VarelaRound-Regular.ttf");
-        TextView titleLabel = (TextView) findViewById(R.id.liderboardList);
+        TextView titleLabel = findViewById(R.id.liderboardList);
         titleLabel.setTypeface(face);
 
         if (!isOnline()) {
@@ -69,7 +69,7 @@ public class ScoreListActivity extends Activity {
                     }
                 });
 
-        layout = (TableLayout) findViewById(R.id.scoreTableLayout);
+        layout = findViewById(R.id.scoreTableLayout);
 
         scoreListTextSize = (int) getResources().getDimension(R.dimen.scoreListTextSize);
 
@@ -156,10 +156,10 @@ public class ScoreListActivity extends Activity {
         myResultDialog.setContentView(R.layout.popup_info_1btn);
         myResultDialog.setCancelable(true);
 
-        TextView info = (TextView) myResultDialog.findViewById(R.id.info);
+        TextView info = myResultDialog.findViewById(R.id.info);
         info.setText(text);
 
-        Button yesButton = (Button) myResultDialog.findViewById(R.id.yes);
+        Button yesButton = myResultDialog.findViewById(R.id.yes);
         yesButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 myResultDialog.dismiss();
