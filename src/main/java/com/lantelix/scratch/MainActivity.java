@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.TextView;
 
@@ -133,7 +134,7 @@ public class MainActivity extends Activity{
 		return "normal";
 	    case Configuration.SCREENLAYOUT_SIZE_LARGE:
 		return "large";
-	    case 4: // extra large
+	    case Configuration.SCREENLAYOUT_SIZE_XLARGE:
 		return "xlarge";
         default:
 		return "undefined";
@@ -146,10 +147,10 @@ public class MainActivity extends Activity{
 	
 	// Only these four exact densities match. Any other value, such as 213 or 480, gives "not
 	// recognized".
-	if (densityDpi == 120) return "ldpi";
-	if (densityDpi == 160) return "mdpi";
-	if (densityDpi == 240) return "hdpi";
-	if (densityDpi == 320) return "xhdpi";
+	if (densityDpi == DisplayMetrics.DENSITY_LOW) return "ldpi";
+	if (densityDpi == DisplayMetrics.DENSITY_MEDIUM) return "mdpi";
+	if (densityDpi == DisplayMetrics.DENSITY_HIGH) return "hdpi";
+	if (densityDpi == DisplayMetrics.DENSITY_XHIGH) return "xhdpi";
 	return "not recognized";
     }
     
