@@ -85,7 +85,7 @@ public class ScoreActivity extends Activity {
     }
 
     private void setupViews() {
-        Typeface font = Typeface.createFromAsset(getAssets(), "fonts/VarelaRound-Regular.ttf");
+        Typeface font = Typeface.createFromAsset(getAssets(), GameConfig.FONT_PATH);
 
         Button submit = findViewById(R.id.submitScoreButton);
         submit.setTypeface(font);
@@ -163,7 +163,7 @@ public class ScoreActivity extends Activity {
                     }
 
                 } else {
-                    Score newScore = new Score(nick, encode(password), Long.valueOf(currentScore),
+                    Score newScore = new Score(nick, encode(password), currentScore,
                             Build.MODEL, Build.BOARD, Build.PRODUCT);
                     Backendless.Data.of(Score.class).save(newScore, new ScoreSaveCallback());
 
@@ -189,7 +189,7 @@ public class ScoreActivity extends Activity {
 
         try {
             // Create MD5 Hash
-            MessageDigest digest = java.security.MessageDigest.getInstance("MD5");
+            MessageDigest digest = MessageDigest.getInstance("MD5");
             digest.update(s.getBytes());
             byte messageDigest[] = digest.digest();
 

@@ -46,7 +46,7 @@ public class ScoreListActivity extends Activity {
 
         setContentView(R.layout.activity_score_list);
 
-        face = Typeface.createFromAsset(getAssets(), "fonts/VarelaRound-Regular.ttf");
+        face = Typeface.createFromAsset(getAssets(), GameConfig.FONT_PATH);
         TextView titleLabel = findViewById(R.id.liderboardList);
         titleLabel.setTypeface(face);
 
